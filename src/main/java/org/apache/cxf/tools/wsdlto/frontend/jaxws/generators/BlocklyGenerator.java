@@ -5,6 +5,7 @@ import freemarker.template.Template;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -162,7 +163,7 @@ public class BlocklyGenerator extends AbstractJAXWSGenerator {
         try {
             new File(target).mkdirs();
             File destination = new File(target, String.format("%s.java", className));
-            try (FileWriter writer = new FileWriter(destination)) {
+            try (FileWriter writer = new FileWriter(destination, StandardCharsets.UTF_8)) {
                 Template template = cfg.getTemplate("ApiGenPortMethods.java.ftl");
                 template.process(dataModel, writer);
             }

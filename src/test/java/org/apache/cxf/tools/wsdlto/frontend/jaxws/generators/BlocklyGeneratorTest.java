@@ -53,5 +53,6 @@ class BlocklyGeneratorTest {
                 "<bl:authtype value=\"bearer\"/><bl:token value=\"t0ken\"/>");
         assertTrue(bearer.contains("List.of(\"Bearer t0ken\")"));
         assertFalse(bearer.contains("USERNAME_PROPERTY"));
+        assertTrue(generateFromExample("Weather data", "Météo").contains("CATEGORY = \"Météo\";"));
     }
 }
