@@ -79,6 +79,9 @@ public class BlocklyGenerator extends AbstractJAXWSGenerator {
         if (wsdlDefinition != null) {
             List<?> extElements = wsdlDefinition.getExtensibilityElements();
             for (Object extElement : extElements) {
+                if (!(extElement instanceof UnknownExtensibilityElement)) {
+                    continue;
+                }
                 UnknownExtensibilityElement unkElement = (UnknownExtensibilityElement) extElement;
                 // Element types are matched by local name only. A repeated category, authtype,
                 // username, password or token element overwrites the earlier one, while block

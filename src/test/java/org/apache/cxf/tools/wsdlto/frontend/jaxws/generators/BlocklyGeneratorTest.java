@@ -53,6 +53,9 @@ class BlocklyGeneratorTest {
                 "<bl:authtype value=\"bearer\"/><bl:token value=\"t0ken\"/>");
         assertTrue(bearer.contains("List.of(\"Bearer t0ken\")"));
         assertFalse(bearer.contains("USERNAME_PROPERTY"));
+        assertTrue(generateFromExample("<bl:block ",
+                "<jaxws:bindings xmlns:jaxws=\"https://jakarta.ee/xml/ns/jaxws\"/><bl:block ")
+                .contains("weatherport_gettemperature"));
         assertTrue(generateFromExample("Weather data", "Météo").contains("CATEGORY = \"Météo\";"));
     }
 }
