@@ -75,7 +75,7 @@ public class BlocklyGenerator extends AbstractJAXWSGenerator {
     }
 
     private void getCustomExtensions(ToolContext penv) {
-        Definition wsdlDefinition = (Definition)penv.get("javax.wsdl.Definition");
+        Definition wsdlDefinition = penv.get(Definition.class);
         if (wsdlDefinition != null) {
             List<?> extElements = wsdlDefinition.getExtensibilityElements();
             for (Object extElement : extElements) {
