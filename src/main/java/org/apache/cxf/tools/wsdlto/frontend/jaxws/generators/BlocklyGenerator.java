@@ -19,6 +19,7 @@ import javax.xml.namespace.QName;
 
 import org.apache.commons.lang3.StringUtils;
 import org.apache.cxf.helpers.CastUtils;
+import org.apache.cxf.tools.common.ToolConstants;
 import org.apache.cxf.tools.common.ToolContext;
 import org.apache.cxf.tools.common.ToolException;
 import org.apache.cxf.tools.common.model.JavaInterface;
@@ -153,7 +154,7 @@ public class BlocklyGenerator extends AbstractJAXWSGenerator {
 
         for (ApiModel apiModel: apiModels) {
             // With outputdir "out" and package "a.b.c", this gives out/a/b/c.
-            String target = String.format("%s%s%s", penv.get("outputdir"), File.separator,
+            String target = String.format("%s%s%s", penv.get(ToolConstants.CFG_OUTPUTDIR), File.separator,
                     apiModel.packageService.replace(".", File.separator));
             // The key is overwritten on each pass, so the template always renders the current
             // model.
