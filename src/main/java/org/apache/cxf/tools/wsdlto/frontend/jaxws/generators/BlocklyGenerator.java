@@ -64,12 +64,10 @@ public class BlocklyGenerator extends AbstractJAXWSGenerator {
     private void getInterfacesAndServices(ToolContext penv) {
         Map<QName, JavaModel> map = CastUtils.cast((Map<?, ?>)penv.get(WSDLToJavaProcessor.MODEL_MAP));
         for (JavaModel javaModel: map.values()) {
-            Map<String, JavaInterface> interfacesJ = javaModel.getInterfaces();
-            for (Map.Entry<String, JavaInterface> entry: interfacesJ.entrySet()) {
+            for (Map.Entry<String, JavaInterface> entry: javaModel.getInterfaces().entrySet()) {
                 interfaces.add(entry.getValue());
             }
-            Map<String, JavaServiceClass> servicesJ = javaModel.getServiceClasses();
-            for (Map.Entry<String, JavaServiceClass> entry: servicesJ.entrySet()) {
+            for (Map.Entry<String, JavaServiceClass> entry: javaModel.getServiceClasses().entrySet()) {
                 services.add(entry.getValue());
             }
         }
